@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API's event of a player leaving the server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent {
+	private final Player player;
+
+	public PlayerQuitEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}
