@@ -1,5 +1,7 @@
 package me.SrT3123.ServerBossBar;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import me.confuser.barapi.BarAPI;
@@ -18,6 +20,13 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class ServerBossBar extends JavaPlugin implements Listener{
 	public final Logger logger = Logger.getLogger("Minecraft");
+	private final Map<String, Integer> barTasks = new HashMap<String, Integer>();
+	private void cancelBarTask(Player player){
+		Integer taskId = barTasks.remove(player.getName());
+		if(taskId != null){
+			Bukkit.getScheduler().cancelTask(taskId);
+		}
+	}
 	public void onEnable(){
 		// Copies the bundled default keys into the live config, and saving writes them to
 		// config.yml so every key read below exists.
@@ -38,7 +47,8 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 		}
 		// Starts after 200 ticks (10 s at 20 ticks per second), so the 10-second join bar expires
 		// first, then repeats every 20 ticks (1 s) to refresh placeholders such as %o and %h.
-		new BukkitRunnable(){
+		cancelBarTask(player);
+		barTasks.put(player.getName(), new BukkitRunnable(){
 			@Override
 			public void run(){
 				// second_bar is compared as text, so only the exact lowercase "true" or "false"
@@ -57,15 +67,13 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 					BarAPI.setMessage(player, parse(player, getConfig().getString("message")));
 				}
 			}
-		}.runTaskTimer(this, 200, 20);
+		}.runTaskTimer(this, 200, 20).getTaskId());
 	}
 	@EventHandler
 	public void onQuit(PlayerQuitEvent e){
 		Player player = e.getPlayer();
 		if(BarAPI.hasBar(player)){
-			// This cancels every task this plugin scheduled, for all players, not only the one
-			// quitting.
-			Bukkit.getServer().getScheduler().cancelTasks(this);
+			cancelBarTask(player);
 			BarAPI.removeBar(player);
 		}
 	}
@@ -94,14 +102,15 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 					return true;
 				}
 				else if("true".equals(getConfig().getString("second_bar"))){
-					// Each "/sbb show" with second_bar "true" schedules one more repeating
+					// Each "/sbb show" with second_bar "true" replaces the player's repeating
 					// refresh, 1 s after the command and then every second.
-					Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
+					cancelBarTask(player);
+					barTasks.put(player.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable(){
 						@Override
 						public void run() {
 							BarAPI.setMessage(player, parse(player, getConfig().getString("message")));
 						}
-					}, 20, 20);
+					}, 20, 20));
 				}
 				else{
 					BarAPI.setMessage(player, parse(player, getConfig().getString("message")));
@@ -109,7 +118,7 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 			}
 			else if(args[0].equalsIgnoreCase("hide")){
 				if(BarAPI.hasBar(player)){
-					Bukkit.getServer().getScheduler().cancelTasks(this);
+					cancelBarTask(player);
 					// A 1-second message replaces the bar, so it disappears on its own.
 					BarAPI.setMessage(player, ChatColor.GOLD + "Deleting the bar...", 1);
 				}

@@ -68,10 +68,11 @@ public class ServerBossBarTest {
 
 	@Test
 	public void quitRemovesBar() {
-		type("join Alice");
-		Player alice = Bukkit.getOnlinePlayers()[0];
-		type("quit Alice");
-		assertFalse(BarAPI.hasBar(alice));
+		type("join Alice", "join Bob");
+		Player bob = Bukkit.getOnlinePlayers()[1];
+		type("quit Bob");
+		assertFalse(BarAPI.hasBar(bob));
+		assertEquals(String.format(MESSAGE, 1), type("tick 200", "bar Alice"));
 	}
 
 	@Test
@@ -91,9 +92,10 @@ public class ServerBossBarTest {
 
 	@Test
 	public void hideDeletesBarForGood() {
-		assertEquals("Alice's bar: §6Deleting the bar...", type("join Alice", "Alice /sbb hide", "tick 19", "bar Alice"));
+		assertEquals("Alice's bar: §6Deleting the bar...", type("join Bob", "join Alice", "Alice /sbb hide", "tick 19", "bar Alice"));
 		assertEquals("Alice has no bar.", type("tick 1", "bar Alice"));
 		assertEquals("Alice has no bar.", type("tick 200", "bar Alice"));
+		assertEquals(String.format(MESSAGE, 2).replace("Alice", "Bob"), type("bar Bob"));
 		assertEquals("[Alice] §bYou have already deleted the bar!", type("Alice /sbb hide"));
 	}
 

@@ -6,6 +6,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public abstract class BukkitRunnable implements Runnable {
 	public BukkitTask runTaskTimer(JavaPlugin plugin, long delay, long period) {
-		return Bukkit.getScheduler().schedule(plugin, this, delay, period);
+		return Bukkit.getScheduler().schedule(this, delay, period);
 	}
 }

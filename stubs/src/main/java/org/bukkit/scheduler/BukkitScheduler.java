@@ -14,26 +14,22 @@ public class BukkitScheduler {
 	private int lastId;
 
 	// First run delay ticks from now, then every period ticks; once when period is 0.
-	BukkitTask schedule(JavaPlugin owner, Runnable runnable, long delay, long period) {
-		BukkitTask task = new BukkitTask(++lastId, owner, runnable, now + delay, period);
+	BukkitTask schedule(Runnable runnable, long delay, long period) {
+		BukkitTask task = new BukkitTask(++lastId, runnable, now + delay, period);
 		tasks.put(task.id, task);
 		return task;
 	}
 
 	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
-		return schedule(plugin, runnable, delay, period).getTaskId();
+		return schedule(runnable, delay, period).getTaskId();
 	}
 
 	public int scheduleSyncDelayedTask(JavaPlugin plugin, Runnable runnable, long delay) {
-		return schedule(plugin, runnable, delay, 0).getTaskId();
+		return schedule(runnable, delay, 0).getTaskId();
 	}
 
 	public void cancelTask(int taskId) {
 		tasks.remove(taskId);
-	}
-
-	public void cancelTasks(JavaPlugin plugin) {
-		tasks.values().removeIf(task -> task.owner == plugin);
 	}
 
 	// Each tick runs the due tasks in the order they were scheduled.
