@@ -14,6 +14,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -61,6 +62,11 @@ public class ServerBossBar extends JavaPlugin implements Listener {
 				}
 			}.runTaskTimer(this, 200, 20).getTaskId();
 			barTasks.put(p.getName(), taskId);
+	}
+	
+	@EventHandler
+	public void onQuit(PlayerQuitEvent e) {
+		cancelBarTask(e.getPlayer());
 	}
 	
 	
@@ -135,9 +141,12 @@ public class ServerBossBar extends JavaPlugin implements Listener {
  					player.sendMessage(ChatColor.AQUA + "Message changed to: " + sbbmessage);
  				}
  			}
+ 			else {
+ 				return false;
+ 			}
  		}
 
-		return false;
+		return true;
 	}
 	// Applies '&' color codes and fills in %w (world), %p (player), %o (online), %a (max players), %h (health)
 	public String parse(Player player, String input)

@@ -72,8 +72,8 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 	@EventHandler
 	public void onQuit(PlayerQuitEvent e){
 		Player player = e.getPlayer();
+		cancelBarTask(player);
 		if(BarAPI.hasBar(player)){
-			cancelBarTask(player);
 			BarAPI.removeBar(player);
 		}
 	}
@@ -160,7 +160,7 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 				if("false".equals(getConfig().getString("second_bar"))){
 					player.sendMessage(ChatColor.RED + "Warning: You don't have the second bar enabled, to enable it go to the config.yml!");
 				}
-				return false;
+				return true;
 			}
 			else if(args[0].equalsIgnoreCase("setjoin")){
 				if(!sender.hasPermission("sbb.setmessage")){
@@ -180,7 +180,7 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 				saveConfig();
 				reloadConfig();
 				player.sendMessage(ChatColor.AQUA + "Join message changed to: " + sbbjoinmessage);
-				return false;
+				return true;
 			}
 			else if(args[0].equalsIgnoreCase("setfirstjoin")){
 				if(!sender.hasPermission("sbb.setmessage")){
@@ -200,10 +200,13 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 				saveConfig();
 				reloadConfig();
 				player.sendMessage(ChatColor.AQUA + "First join message changed to: " + sbbfirstjoinmessage);
+				return true;
+			}
+			else{
 				return false;
 			}
 		}
-		return false;
+		return true;
 	}
 	public String parse(Player player, String input){
 		int online = Bukkit.getOnlinePlayers().length;
