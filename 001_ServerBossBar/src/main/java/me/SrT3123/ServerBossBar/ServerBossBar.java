@@ -154,10 +154,9 @@ public class ServerBossBar extends JavaPlugin implements Listener {
         int online = Bukkit.getOnlinePlayers().length;
         int maxOnline = Bukkit.getMaxPlayers();
         double health = player.getHealth();
-        String output = input;
         // Colors are translated before placeholders are filled, so an '&' inside a world or player
         // name stays as typed.
-        output = ChatColor.translateAlternateColorCodes('&', input);
+        String output = ChatColor.translateAlternateColorCodes('&', input);
         output = output.replace("%w", player.getWorld().getName());
         output = output.replace("%p", player.getName());
         output = output.replace("%o", "" + online);

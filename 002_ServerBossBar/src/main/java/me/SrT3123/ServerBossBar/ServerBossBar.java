@@ -212,10 +212,9 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 		int online = Bukkit.getOnlinePlayers().length;
 		int maxOnline = Bukkit.getMaxPlayers();
 		double health = player.getHealth();
-		String output = input;
 		// Colour codes are translated before placeholders are filled, so an '&' inside a world or
 		// player name is left as typed.
-		output = ChatColor.translateAlternateColorCodes('&', input);
+		String output = ChatColor.translateAlternateColorCodes('&', input);
 		output = output.replace("%w", player.getWorld().getName());
 		output = output.replace("%p", player.getName());
 		output = output.replace("%o", online + "");
@@ -228,8 +227,7 @@ public class ServerBossBar extends JavaPlugin implements Listener{
 		int online = Bukkit.getOnlinePlayers().length;
 		int maxOnline = Bukkit.getMaxPlayers();
 		double health = player.getHealth();
-		String output = input;
-		output = ChatColor.translateAlternateColorCodes('&', input);
+		String output = ChatColor.translateAlternateColorCodes('&', input);
 		output = output.replace("%w", player.getWorld().getName());
 		output = output.replace("%p", player.getName());
 		output = output.replace("%o", online + "");
